@@ -1,0 +1,20 @@
+package com.gv.nmos.is04.controllers_1_1;
+
+import com.gv.nmos.is04.ApiVersion;
+import com.gv.nmos.is04.controllers.NodeControllerBase;
+
+import javax.ws.rs.Path;
+
+/**
+ * Exposes the shared node endpoints under the v1.1 path; the constructor's version must match.
+ */
+@Path("x-nmos/node/v1.1")
+public class NodeController extends NodeControllerBase {
+
+	/**
+	 * Passes V_1_1 to match the path above.
+	 */
+	public NodeController() {
+		super(ApiVersion.V_1_1);
+	}
+}
