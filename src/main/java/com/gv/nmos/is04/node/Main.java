@@ -9,6 +9,7 @@ import com.gv.nmos.is04.WebErrorHandler;
 import com.gv.nmos.is04.connection_1_0.Connection;
 import com.gv.nmos.is04.controllers.ConnectionEventsEndpoint;
 import com.gv.nmos.is04.controllers.ConnectionRoot;
+import com.gv.nmos.is04.controllers.GvRegistrationRootController;
 import com.gv.nmos.is04.controllers.NodeControllerBase;
 import com.gv.nmos.is04.controllers.NodeControllerRoot;
 import com.gv.nmos.is04.controllers.ReceiverEventsEndpoint;
@@ -114,6 +115,7 @@ public class Main extends Startup {
         application.register(CORSResponseFilter.class);
         Set<Class<?>> classes = new HashSet<Class<?>>();
         classes.add(NodeControllerRoot.class);
+        classes.add(GvRegistrationRootController.class);
         classes.add(SDPController.class);
         classes.add(NodeController.class);
         classes.add(GvRegistrationController.class);
