@@ -71,8 +71,8 @@ public class ServiceRegistryThread extends Thread {
 		public ResourceRegistryEvent(ResourceType resourceType, NmosResource resource, EventType type) throws IllegalAccessException, InstantiationException, InvocationTargetException, NoSuchMethodException {
 			this.resourceType = resourceType;
 			// BeanUtils.cloneBean makes a shallow copy, so nested collections and objects are
-			// still shared with the caller's resource.
-			this.resource = (NmosResource) BeanUtils.cloneBean(resource);
+			// still shared with the caller's resource. A rescan event has no resource to copy.
+			this.resource = resource == null ? null : (NmosResource) BeanUtils.cloneBean(resource);
 			this.type = type;
 		}
 

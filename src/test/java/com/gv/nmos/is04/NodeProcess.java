@@ -87,6 +87,38 @@ public class NodeProcess implements AutoCloseable {
 		}, 30000, "node did not start:\n" + logText());
 	}
 
+	/**
+	 * Starts a Java program (a main class, or a source file such as the registry stub) with the
+	 * test class path, its output going to log. prefix comes first, for example ip netns exec.
+	 */
+	public static Process java(List<String> prefix, File log, String... args) throws IOException {
+		List<String> cmd = new ArrayList<>(prefix);
+		cmd.addAll(javaCommand());
+		cmd.addAll(Arrays.asList(args));
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+	}
+
+	public static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return e.toString();
+		}
+	}
+
+	/** A handle on a node that is already running at base, for example in a network namespace. */
+	public static NodeProcess attach(String base) {
+		return new NodeProcess(base);
+	}
+
+	private NodeProcess(String base) {
+		this.base = base;
+		this.port = 0;
+		this.config = null;
+		this.log = null;
+		this.process = null;
+	}
+
 	public static List<String> javaCommand() {
 		return Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"));
 	}
@@ -183,11 +215,7 @@ public class NodeProcess implements AutoCloseable {
 	}
 
 	public String logText() {
-		try {
-			return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			return e.toString();
-		}
+		return read(log);
 	}
 
 	public static void waitFor(BooleanSupplier condition, long timeoutMs, String message) throws InterruptedException {

@@ -130,9 +130,11 @@ public class DiscoveryService {
 					}
 					
 					try {
-						// Blocks the caller for 2 s per interface. An interrupt is only printed
-						// and the loop carries on.
-						Thread.sleep(2000);
+						// Blocks the caller for 3 s per interface, so that JmDNS has finished
+						// announcing this text (about 2 s) before the next one; a text set while it
+						// announces is never announced. An interrupt is only printed and the loop
+						// carries on.
+						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
