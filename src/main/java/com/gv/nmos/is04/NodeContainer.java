@@ -541,11 +541,9 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 				// Remove it from its device.
 				Device device = (Device)resources.get(UUID.fromString(sender.getDeviceId()));
 				if (device != null) {
-					int deviceSendersSize = device.getSenders().size();
 					device.getSenders().remove(sender.getId());
-					// Polls every 30 ms and goes on only once the device's sender list size
-					// differs from the count taken before the remove. The sender id must therefore
-					// be present in that list for this step to finish.
+					// Polls every 30 ms and goes on only once the device no longer lists the
+					// sender. A device re-registered without it goes on at once.
 					do {
 						try {
 							log.fine("Sleeping 30 milli");
@@ -553,7 +551,7 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} while(device.getSenders().size() == deviceSendersSize);
+					} while(device.getSenders().contains(sender.getId()));
 					log.fine("Removing sender " + sender.getId() + " from device. device senders size " + device.getSenders().size());
 					device.setVersion(Version.generateVersion());
 					registryService.updateResource(ResourceType.DEVICES,device);
@@ -590,18 +588,16 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 				// Remove it from its device.
 				Device device = (Device)resources.get(UUID.fromString(receiver.getDeviceId()));
 				if (device != null) {
-					int deviceReceiversSize = device.getReceivers().size();
 					device.getReceivers().remove(receiver.getId());
-					// Same wait as for senders: polls every 30 ms until the device's receiver list
-					// size differs from the count taken before the remove, so the receiver id must
-					// be in that list.
+					// Same wait as for senders: polls every 30 ms until the device no longer lists
+					// the receiver.
 					do {
 						try {
 							Thread.sleep(30);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} while(device.getReceivers().size() == deviceReceiversSize);
+					} while(device.getReceivers().contains(receiver.getId()));
 					log.fine("Removing receiver " + receiver.getId() + " from device. device receivers size " + device.getReceivers().size());
 					device.setVersion(Version.generateVersion());
 					registryService.updateResource(ResourceType.DEVICES,device);

@@ -28,13 +28,14 @@ public class StartupTest {
 			assertEquals("127.0.0.1", saved.get("interface").asText());
 			assertEquals("Node from file", saved.get("label").asText());
 			assertEquals("[\"v1.0\",\"v1.1\"]", node.get("/x-nmos/node/").body);
+			assertEquals("the Connection API comes with v1.2", 404, node.get("/x-nmos/connection/").status);
 			assertEquals("Node from file", node.get("/x-nmos/node/v1.1/self").json().get("label").asText());
 		}
 	}
 
 	@Test
-	public void aBadNumberOrUuidEndsTheStartWithStatusOne() throws Exception {
-		for (String[] bad : new String[][] { { "-p", "abc" }, { "-e", "soon" }, { "-uuid", "not-a-uuid" } }) {
+	public void aBadNumberUuidOrVersionEndsTheStartWithStatusOne() throws Exception {
+		for (String[] bad : new String[][] { { "-p", "abc" }, { "-e", "soon" }, { "-uuid", "not-a-uuid" }, { "-v", "v3.0" } }) {
 			File config = File.createTempFile("node-config", ".json");
 			config.delete();
 			List<String> cmd = new ArrayList<>(NodeProcess.javaCommand());

@@ -103,10 +103,10 @@ public class ConnectionEventsEndpoint {
 
 		Session session = sessionByResource.get(resourceId);
 
-		session.getBasicRemote().sendText(msg.type + "=" + msg.value);
-
-		/// export request
+		/// export request, before sending it, so that an early reply finds it
 		requestsMessages.put(resourceId, msg);
+
+		session.getBasicRemote().sendText(msg.type + "=" + msg.value);
 
 		synchronized (msg.lock) {
 			try {
@@ -153,10 +153,10 @@ public class ConnectionEventsEndpoint {
 
 		Session session = sessionByResource.get(resourceId);
 
-		session.getBasicRemote().sendText(msg.type + "=" + msg.value);
-
-		/// export request
+		/// export request, before sending it, so that an early reply finds it
 		requestsMessages.put(resourceId, msg);
+
+		session.getBasicRemote().sendText(msg.type + "=" + msg.value);
 
 		synchronized (msg.lock) {
 			try {
