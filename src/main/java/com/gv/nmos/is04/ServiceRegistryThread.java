@@ -664,7 +664,9 @@ public class ServiceRegistryThread extends Thread {
 				} else {	// P2P mode
 					for (ResourceRegistryEvent event : listOfNewEvents) {						
 						if (event.getType() != EventType.SCAN_REGISTRY) {							
-							if (event.getResourceType() == ResourceType.SENDERS) {
+							if (event.getType() == EventType.DELETE_RESOURCE) {
+								// A deleted sender or receiver is already off its device's list.
+							} else if (event.getResourceType() == ResourceType.SENDERS) {
 								Sender sender = (Sender)event.getResource();
 								log.fine("["+dnsNodeName+"] "+event.getType()+" sender device ID: " + sender.getDeviceId());
 								updateDeviceInfoForSender(sender, false);

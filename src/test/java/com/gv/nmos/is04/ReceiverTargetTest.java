@@ -29,8 +29,10 @@ public class ReceiverTargetTest {
 			assertTrue(backend.next("STATUS=").contains("\"config\""));
 			backend.send("SUBSCRIBE=" + ids[4]);
 			assertEquals("OK", backend.next("OK"));
-			backend.send("SUBSCRIBE=" + ids[4]);
-			backend.next("ERROR=");
+			BackendSocket second = BackendSocket.connect(node.base.replace("http", "ws") + "/x-gv/receiver_events");
+			second.next("STATUS=");
+			second.send("SUBSCRIBE=" + ids[4]);
+			assertEquals("one subscription per receiver, across connections", "ERROR=Receiver already has a websocket subscription", second.next("ERROR="));
 
 			backend.respond(m -> Collections.singletonList("ACCEPT=" + ids[4]));
 			NodeProcess.Reply reply = NodeProcess.send("PUT", node.base + targetPath, target.toString());
@@ -52,6 +54,7 @@ public class ReceiverTargetTest {
 			assertEquals(202, NodeProcess.send("PUT", node.base + targetPath, "{}").status);
 			assertTrue(node.get("/x-nmos/node/v1.1/receivers/" + ids[4]).json().get("subscription").get("sender_id").isNull());
 			backend.close();
+			second.close();
 		}
 	}
 }

@@ -63,6 +63,18 @@ public class RegistrationApiTest {
 	}
 
 	@Test
+	public void aDeletedSenderAndReceiverLeaveTheirDevicesLists() throws Exception {
+		String[] ids = node.registerAll("v1.2");
+		assertEquals(204, node.delete("/x-gv/registration/v1.2/resource/senders/" + ids[3]).status);
+		assertEquals(204, node.delete("/x-gv/registration/v1.2/resource/receivers/" + ids[4]).status);
+		Thread.sleep(1000);
+		for (String version : new String[] { "v1.0", "v1.1", "v1.2" }) {
+			JsonNode device = node.get("/x-nmos/node/" + version + "/devices/" + ids[0]).json();
+			assertEquals(version + " " + device, 0, device.get("senders").size() + device.get("receivers").size());
+		}
+	}
+
+	@Test
 	public void registrationsThatBreakTheRulesAreRefused() throws Exception {
 		String[] ids = node.registerAll("v1.2");
 		String nodeId = node.nodeId();

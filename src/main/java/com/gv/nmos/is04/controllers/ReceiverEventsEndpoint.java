@@ -83,9 +83,9 @@ public class ReceiverEventsEndpoint implements RegistryClientEventListener {
 
     Logger logger= Logger.getLogger( ReceiverEventsEndpoint.class.getName());
     ObjectMapper mapper= new ObjectMapper();
-    Map< javax.websocket.Session, Queue<UUID>> subscriptionsBySession= new ConcurrentHashMap<>();
-    Map< UUID, javax.websocket.Session> subscriptionsByReceiverId= new ConcurrentHashMap<>();
-    Map< UUID, Message> messages= new ConcurrentHashMap<>();
+    static Map< javax.websocket.Session, Queue<UUID>> subscriptionsBySession= new ConcurrentHashMap<>();
+    static Map< UUID, javax.websocket.Session> subscriptionsByReceiverId= new ConcurrentHashMap<>();
+    static Map< UUID, Message> messages= new ConcurrentHashMap<>();
 
     public ReceiverEventsEndpoint() {
         super();
