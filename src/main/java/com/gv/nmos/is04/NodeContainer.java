@@ -133,8 +133,8 @@ public abstract class NodeContainer implements RegistryClientEventListener {
         String hostIPToUse = nodeConfig.iface;
         // "NO_NIC_SET" means no NIC was chosen by hand. If a NIC name is set, its address replaces
         // the configured interface only when it is site-local. Otherwise the NIC name is looked up
-        // from the configured address and written back to the property, and that lookup may yield
-        // null.
+        // from the configured address and written back to the property; the marker stays when no
+        // interface has that address.
         if (!SystemProperties.NMOS_NIC_NAME.equals("NO_NIC_SET")) {
 	        InetAddress hostIPNetAdd = getHostInterfaceAddress(SystemProperties.NMOS_NIC_NAME);
 	        if (hostIPNetAdd != null && hostIPNetAdd.isSiteLocalAddress()) {
@@ -147,7 +147,8 @@ public abstract class NodeContainer implements RegistryClientEventListener {
         else
         {
         	// set the nic name... if not set by hand.
-        	SystemProperties.NMOS_NIC_NAME = getHostInterfaceName(hostIPToUse);
+        	String nicName = getHostInterfaceName(hostIPToUse);
+        	SystemProperties.NMOS_NIC_NAME = nicName != null ? nicName : SystemProperties.INVALID_NAME;
         }
         hostIP = hostIPToUse;
         hrefBase = nodeConfig.getHref();
@@ -522,7 +523,7 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 				// Sources to delete are gathered first and removed afterwards, because removing
 				// them changes the list being iterated. Removing a source also removes its flows.
 				List<Source> sourcesToDelete = new ArrayList<Source>();
-				for (Source s : getSources()) {
+				for (Source s : getSourcesArray()) {
 					if (s.getDeviceId().equals(dev.getId())) {
 						sourcesToDelete.add(s);
 					}
@@ -542,16 +543,16 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 				Device device = (Device)resources.get(UUID.fromString(sender.getDeviceId()));
 				if (device != null) {
 					device.getSenders().remove(sender.getId());
-					// Polls every 30 ms and goes on only once the device no longer lists the
-					// sender. A device re-registered without it goes on at once.
+					// Polls every 30 ms and goes on only once a pass finds the sender no longer
+					// listed, removing it again if the registry thread listed it meanwhile.
 					do {
 						try {
 							log.fine("Sleeping 30 milli");
 							Thread.sleep(30);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							Thread.currentThread().interrupt();
 						}
-					} while(device.getSenders().contains(sender.getId()));
+					} while(device.getSenders().remove(sender.getId()));
 					log.fine("Removing sender " + sender.getId() + " from device. device senders size " + device.getSenders().size());
 					device.setVersion(Version.generateVersion());
 					registryService.updateResource(ResourceType.DEVICES,device);
@@ -589,15 +590,15 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 				Device device = (Device)resources.get(UUID.fromString(receiver.getDeviceId()));
 				if (device != null) {
 					device.getReceivers().remove(receiver.getId());
-					// Same wait as for senders: polls every 30 ms until the device no longer lists
-					// the receiver.
+					// Same wait as for senders: polls every 30 ms until a pass finds the receiver no
+					// longer listed.
 					do {
 						try {
 							Thread.sleep(30);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							Thread.currentThread().interrupt();
 						}
-					} while(device.getReceivers().contains(receiver.getId()));
+					} while(device.getReceivers().remove(receiver.getId()));
 					log.fine("Removing receiver " + receiver.getId() + " from device. device receivers size " + device.getReceivers().size());
 					device.setVersion(Version.generateVersion());
 					registryService.updateResource(ResourceType.DEVICES,device);

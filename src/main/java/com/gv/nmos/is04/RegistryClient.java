@@ -38,17 +38,26 @@ public class RegistryClient {
     private static final ObjectMapper mapper = new ObjectMapper();
     
     /**
-     * Each check builds a new Client. It is true only when a GET on the base path returns 200.
+     * Each check builds a new Client and closes it. It is true only when a GET on the base path
+     * returns 200.
      */
     public static boolean isRegistryVersionAvailable( final ApiVersion apiVersion, final String registryUrl ) {
 		RegistryPathBuilder registryPathBuilder = new RegistryPathBuilder(apiVersion);
         Client registryClient = ClientBuilder.newClient();
-        return getUrlPath(registryClient.target(registryUrl + registryPathBuilder.REGISTRY_BASE()));
+        try {
+            return getUrlPath(registryClient.target(registryUrl + registryPathBuilder.REGISTRY_BASE()));
+        } finally {
+            registryClient.close();
+        }
     }
     public static boolean isQueryVersionAvailable( final ApiVersion apiVersion, final String queryUrl ) {
 		RegistryPathBuilder registryPathBuilder = new RegistryPathBuilder(apiVersion);
         Client registryClient = ClientBuilder.newClient();
-        return getUrlPath(registryClient.target(queryUrl + registryPathBuilder.QUERY_BASE()));
+        try {
+            return getUrlPath(registryClient.target(queryUrl + registryPathBuilder.QUERY_BASE()));
+        } finally {
+            registryClient.close();
+        }
     }    
     /**
      * A request exception is logged at info and counts as unavailable. A non-200 status logs a
@@ -164,7 +173,7 @@ public class RegistryClient {
 	            	if ( --retryCount > 0) {
 	            		log.severe("postJSON error: " + response.getStatus() + ". Will retry...");
 	            		// Hopefully will wait a bit and the situation will be fixed
-	                    try { Thread.sleep( JSON_POST_RETRY_DELAY ); } catch (InterruptedException e) { return hasSucceeded; }
+	                    try { Thread.sleep( JSON_POST_RETRY_DELAY ); } catch (InterruptedException e) { response.close(); Thread.currentThread().interrupt(); return hasSucceeded; }
 	                    // The failed response is closed before the next attempt.
 	                    response.close();
 	                    continue;

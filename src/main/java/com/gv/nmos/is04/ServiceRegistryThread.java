@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -115,6 +116,8 @@ public class ServiceRegistryThread extends Thread {
 		registryEventListeners.add(node);
 
 		setName("ServiceRegistryThread");
+		// Set here, not in run, so a stopRegistry that comes before run starts is kept.
+		isAlive = true;
 	}
 	       	
     /**
@@ -181,7 +184,6 @@ public class ServiceRegistryThread extends Thread {
 
 	@Override
 	public void run() {		
-		isAlive = true;
 		log.info("["+dnsNodeName+"] - Initial registry detection, host IP: " + hostIP);
 		List<JmDNS> jmdnsList = NetworkUtil.getNetworkJmDNSList(node.getNode().getHostname(), hostIP);
 
@@ -308,6 +310,7 @@ public class ServiceRegistryThread extends Thread {
 						// the loop ends, which the close after the loop relies on.
 						if (discoveryService == null) {
 							isAlive = false;							
+							NetworkUtil.closeJmDNS(jmdnsList);
 							return;
 						}
 						
@@ -476,7 +479,7 @@ public class ServiceRegistryThread extends Thread {
 	private RegistryClient createRegistryClientForceIP(DiscoveryService discService, List<JmDNS> jmdnsList) {
 		String registryUrl = "http://" + SystemProperties.REGISTRY_IP_ADDRESS + ":" + SystemProperties.REGISTRY_IP_PORT; 
 		ApiVersion targetVersion = DefaultNodeManager.getInstance().getConfiguration().version;
-		log.warning("["+dnsNodeName+"] - Forcing registry server to " + registryUrl + ", forcing API version to " + targetVersion.toString());
+		log.warning("["+dnsNodeName+"] - Forcing registry server to " + registryUrl + ", trying API versions up to " + targetVersion.toString());
 		
 		// Check if a compatible/versioned URL can be discovered
 		ApiVersion highestCommonVersion = findHighestCommonVersion (targetVersion, registryUrl);		
@@ -484,8 +487,8 @@ public class ServiceRegistryThread extends Thread {
 		// Null means the forced URL answered no version at or below the target, so the caller
 		// falls back to DNS.
 		if (highestCommonVersion != null) {
-			log.info("createRegistryClientForceIP - url: " + registryUrl + ", ver: "+targetVersion+" SELECTED");				
-			regInfo = new RegistryInfo(targetVersion, "Registry system property", registryUrl, SystemProperties.REGISTRY_IP_ADDRESS);				
+			log.info("createRegistryClientForceIP - url: " + registryUrl + ", ver: "+highestCommonVersion+" SELECTED");				
+			regInfo = new RegistryInfo(highestCommonVersion, "Registry system property", registryUrl, SystemProperties.REGISTRY_IP_ADDRESS);				
 		}
 
 		if (regInfo != null) {
@@ -646,7 +649,12 @@ public class ServiceRegistryThread extends Thread {
 	                            	log.log(Level.SEVERE, "Failed to convert resource to version " + targetVersion, e);
 	                            }
 	                        }							
-							updateResourceToRegistry(event);					
+							// A failed event is logged and the rest of the batch still goes out.
+							try {
+								updateResourceToRegistry(event);
+							} catch (RuntimeException e) {
+								log.log(Level.SEVERE, "Failed to update the registry for " + event.getType() + " " + event.getResourceType(), e);
+							}
 						} else {
 							// Force a reconnection to the registry
 							log.info("["+dnsNodeName+"] "+event.getType()+" Registry mode - reset registry connection and rescan");
@@ -663,32 +671,37 @@ public class ServiceRegistryThread extends Thread {
 
 				} else {	// P2P mode
 					for (ResourceRegistryEvent event : listOfNewEvents) {						
-						if (event.getType() != EventType.SCAN_REGISTRY) {							
-							if (event.getType() == EventType.DELETE_RESOURCE) {
-								// A deleted sender or receiver is already off its device's list.
-							} else if (event.getResourceType() == ResourceType.SENDERS) {
-								Sender sender = (Sender)event.getResource();
-								log.fine("["+dnsNodeName+"] "+event.getType()+" sender device ID: " + sender.getDeviceId());
-								updateDeviceInfoForSender(sender, false);
-							} else if (event.getResourceType() == ResourceType.RECEIVERS) {
-								Receiver receiver = (Receiver)event.getResource();
-								log.fine("["+dnsNodeName+"] "+event.getType()+" receiver device ID: " + receiver.getDeviceId());
-								updateDeviceInfoForReceiver(receiver, false);
+						// A failed event is logged and the rest of the batch is still handled.
+						try {
+							if (event.getType() != EventType.SCAN_REGISTRY) {							
+								if (event.getType() == EventType.DELETE_RESOURCE) {
+									// A deleted sender or receiver is already off its device's list.
+								} else if (event.getResourceType() == ResourceType.SENDERS) {
+									Sender sender = (Sender)event.getResource();
+									log.fine("["+dnsNodeName+"] "+event.getType()+" sender device ID: " + sender.getDeviceId());
+									updateDeviceInfoForSender(sender, false);
+								} else if (event.getResourceType() == ResourceType.RECEIVERS) {
+									Receiver receiver = (Receiver)event.getResource();
+									log.fine("["+dnsNodeName+"] "+event.getType()+" receiver device ID: " + receiver.getDeviceId());
+									updateDeviceInfoForReceiver(receiver, false);
+								}
+							} else {
+								// Force a reconnection to the registry
+								log.info("["+dnsNodeName+"] "+event.getType()+" P2P mode - reset registry connection and rescan");
+								// The run loop does not read this flag while in P2P mode. Rediscovery
+								// there still waits for the 30 s timer.
+								isRegistryOk = false;
 							}
-						} else {
-							// Force a reconnection to the registry
-							log.info("["+dnsNodeName+"] "+event.getType()+" P2P mode - reset registry connection and rescan");
-							// The run loop does not read this flag while in P2P mode. Rediscovery
-							// there still waits for the 30 s timer.
-							isRegistryOk = false;
+						
+							// In P2P mode, each event bumps the matching TXT record counter and the
+							// node is republished, so peers notice the change.
+							incrementNodeTxtRecord(event.getResourceType(), mdnsResolver, dnsNodeName);
+						
+							// Republish the node for every processed event
+							mdnsResolver.publishNodeUpdate (node.getNode());												
+						} catch (RuntimeException e) {
+							log.log(Level.SEVERE, "Failed to publish " + event.getType() + " " + event.getResourceType(), e);
 						}
-						
-						// In P2P mode, each event bumps the matching TXT record counter and the
-						// node is republished, so peers notice the change.
-						incrementNodeTxtRecord(event.getResourceType(), mdnsResolver, dnsNodeName);
-						
-						// Republish the node for every processed event
-						mdnsResolver.publishNodeUpdate (node.getNode());												
 					}
 				}
 			}
@@ -822,16 +835,17 @@ public class ServiceRegistryThread extends Thread {
 	}
 	
 	/**
-	 * Adds the receiver ID to its device's receiver list if missing. The device objects are shared
-	 * with the node, so the node's own device is changed. When isRegistrySpecific is true, the
-	 * updated device is also posted.
+	 * Adds the receiver ID to its device's receiver list if missing, while the node still has the
+	 * receiver: one deleted since this event was queued stays off the list. The device objects are
+	 * shared with the node, so the node's own device is changed. When isRegistrySpecific is true,
+	 * the updated device is also posted.
 	 */
 	private void updateDeviceInfoForReceiver(Receiver receiverToUpdate, boolean isRegistrySpecific) {
 		String deviceIDTarget = receiverToUpdate.getDeviceId();
 		String receiverID = receiverToUpdate.getId();
 		List<Device> devicesList =  new ArrayList<>(node.getDevices());
 		for (Device nextItem : devicesList) {
-			if( nextItem.getId().equals( deviceIDTarget)) {
+			if( nextItem.getId().equals( deviceIDTarget) && node.getResource(Receiver.class, UUID.fromString(receiverID)) != null) {
 				if (nextItem.getReceivers() == null) {
 					Set<String> currentReceivers = new HashSet<>();
 					currentReceivers.add(receiverID);
@@ -873,7 +887,7 @@ public class ServiceRegistryThread extends Thread {
 		String senderID = senderToUpdate.getId();
 		List<Device> devicesList =  new ArrayList<>(node.getDevices());
 		for (Device nextItem : devicesList) {
-			if( nextItem.getId().equals( deviceIDTarget)) {
+			if( nextItem.getId().equals( deviceIDTarget) && node.getResource(Sender.class, UUID.fromString(senderID)) != null) {
 				if (nextItem.getSenders() == null) {
 					Set<String> currentSenders = new HashSet<>();
 					currentSenders.add(senderID);
@@ -908,7 +922,8 @@ public class ServiceRegistryThread extends Thread {
 
 	/**
 	 * Returns the first service, taking priorities in ascending order, that has both a URL and an
-	 * address. Only the first URL and the first address of that service are used.
+	 * address and shares an API version with the node. Only the first URL and the first address of
+	 * that service are used.
 	 */
 	private RegistryInfo getRegistryService(DiscoveryService discoveryService) {
 		// Service type and host IP found.
@@ -937,6 +952,9 @@ public class ServiceRegistryThread extends Thread {
 				if( (regAPIUrl.length > 0) && (regAPIIP.length > 0) ) {
 					// Check the highest version shared by the registry and the node
 					ApiVersion highestVersion = findHighestCommonVersion( targetVersion, regAPIUrl[0]);
+					if (highestVersion == null) {
+						continue;
+					}
 					
 					// Create RegistryInfo with the common version, not what was advertised by the registry.
 					RegistryInfo regInfo = new RegistryInfo (highestVersion, serviceInfo.getName(), regAPIUrl[0], regAPIIP[0]); 					

@@ -32,6 +32,10 @@ public abstract class Startup {
     //Util
     protected static final ObjectMapper mapper = new ObjectMapper();
     protected static final Logger logger = Logger.getLogger(Startup.class.getName());
+    /**
+     * Set when the config file exists but fails to parse, so that it is not saved over.
+     */
+    protected boolean configFileUnreadable = false;
     
     /**
      * A failed save is only logged. Startup goes on with the configuration held in memory, and the
@@ -57,7 +61,7 @@ public abstract class Startup {
     
     /**
      * Never returns null. A missing file or one that fails to parse gives a default Config, and a
-     * parse failure is logged, not thrown.
+     * parse failure is logged, not thrown, and marks the file as unreadable.
      */
     protected Config loadConfiguration(File configFile) throws IOException {
         Config config = null;
@@ -67,6 +71,7 @@ public abstract class Startup {
         }
         catch(IOException e) {
             logger.severe("Configuration file parsing error " + e.getMessage());
+            configFileUnreadable = true;
         }
         if(config == null) {
             config = new Config();
@@ -172,8 +177,10 @@ public abstract class Startup {
         Config config = loadConfiguration(configFile);
         config =  parseCommandLineOptions(args, config);
         // Saves the merged result, so command-line values persist into the file and become the
-        // defaults on the next run.
-        saveConfiguration(config, configFile);
+        // defaults on the next run. A file that failed to parse is left as it is.
+        if (!configFileUnreadable) {
+            saveConfiguration(config, configFile);
+        }
         printConfiguration(config);
         // The node manager gets the final configuration before the server starts.
         manager.setConfiguration(config);
@@ -187,9 +194,9 @@ public abstract class Startup {
     protected void logBuildDetails() {
         ClassLoader cl = Startup.class.getClassLoader();
         
-        try {
-            URL url = cl.getResource("META-INF/MANIFEST.MF");
-            Manifest manifest = new Manifest(url.openStream());
+        URL url = cl.getResource("META-INF/MANIFEST.MF");
+        try (InputStream in = url.openStream()) {
+            Manifest manifest = new Manifest(in);
             
             Attributes attributes =  manifest.getMainAttributes();
             String implementationVersion = attributes.getValue("Implementation-Version");
@@ -217,8 +224,7 @@ public abstract class Startup {
         }
         
         if(!System.getProperties().containsKey("java.util.logging.config.file")) {
-            InputStream inputStream = Startup.class.getResourceAsStream("/logging.properties");
-            try {
+            try (InputStream inputStream = Startup.class.getResourceAsStream("/logging.properties")) {
                 LogManager.getLogManager().readConfiguration(inputStream);
             } catch (IOException e) {
                 Logger.getAnonymousLogger().severe("Could not load default logging.properties file");

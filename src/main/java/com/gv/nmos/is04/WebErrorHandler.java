@@ -1,5 +1,7 @@
 package com.gv.nmos.is04;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 import java.io.IOException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -54,11 +56,12 @@ public class WebErrorHandler extends ErrorHandler {
 			debug.append("\n" +  throwable.getMessage());
 		}
 		StringBuffer sb = new StringBuffer();
-		// The body carries three values: code (the status), error (the reason) and debug (the
-		// method, the URI and any exception message).
-		sb.append("{ code : \""+status+"\", ");
-		sb.append("error : \""+reason+"\",  ");
-		sb.append("debug : \""+debug+"\"}");
+		JsonStringEncoder encoder = JsonStringEncoder.getInstance();
+		// The body is a JSON object with three string values: code (the status), error (the
+		// reason) and debug (the method, the URI and any exception message), each escaped.
+		sb.append("{ \"code\" : \""+status+"\", ");
+		sb.append("\"error\" : \"").append(encoder.quoteAsString(String.valueOf(reason))).append("\",  ");
+		sb.append("\"debug\" : \"").append(encoder.quoteAsString(debug.toString())).append("\"}");
 		response.setContentType("application/json");
 		response.getWriter().println(sb.toString());
 	}

@@ -46,7 +46,9 @@ public class HttpServingTest {
 			reply = node.get("/x-nmos/nothing-here");
 			assertEquals(404, reply.status);
 			assertTrue(reply.response.getHeaders().get("Content-Type").startsWith("application/json"));
-			assertTrue(reply.body, reply.body.contains("code : \"404\"") && reply.body.contains("GET /x-nmos/nothing-here"));
+			JsonNode error = NodeProcess.MAPPER.readTree(reply.body);
+			assertEquals(reply.body, "404", error.get("code").asText());
+			assertTrue(reply.body, error.get("debug").asText().contains("GET /x-nmos/nothing-here"));
 		}
 	}
 }

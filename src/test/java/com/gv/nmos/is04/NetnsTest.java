@@ -121,6 +121,9 @@ public class NetnsTest {
 
 	@Test
 	public void withoutARegistryTheNodeAnnouncesItselfAndCountsChanges() throws Exception {
+		// A registry that shares no API version with the node counts as none.
+		File stub = run(otherNs, "stubs/RegistryStub.java", "--port", "8235", "--mdns", OTHER_ADDRESS, "--versions", "v2.0");
+		waitForLine(stub, "Registry stub on port", 30000);
 		File node = startNode(UUID.randomUUID().toString());
 		waitForLine(node, "going to P2P mode", 40000);
 		Map<String, String> before = browseUntil(txt -> true);

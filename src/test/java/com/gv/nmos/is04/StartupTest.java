@@ -34,6 +34,15 @@ public class StartupTest {
 	}
 
 	@Test
+	public void aConfigFileThatFailsToParseIsNotSavedOver() throws Exception {
+		String broken = "{\"label\":\"Mine\",\"port\":4041,";
+		try (NodeProcess node = NodeProcess.start(broken, Collections.emptyList())) {
+			assertEquals("the node starts with defaults", "[\"v1.0\",\"v1.1\"]", node.get("/x-nmos/node/").body);
+			assertEquals(broken, NodeProcess.read(node.config));
+		}
+	}
+
+	@Test
 	public void aBadNumberUuidOrVersionEndsTheStartWithStatusOne() throws Exception {
 		for (String[] bad : new String[][] { { "-p", "abc" }, { "-e", "soon" }, { "-uuid", "not-a-uuid" }, { "-v", "v3.0" } }) {
 			File config = File.createTempFile("node-config", ".json");
