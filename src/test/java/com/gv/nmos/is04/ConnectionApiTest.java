@@ -91,6 +91,14 @@ public class ConnectionApiTest {
 			NodeProcess.Reply reply = NodeProcess.send("PATCH", node.base + staged, "{\"master_enable\":true,\"activation\":{\"mode\":\"activate_immediate\"}}");
 			assertEquals(reply.body, 200, reply.status);
 			assertTrue(backend.next("SENDER_STAGE_SET=").contains("\"mode\":\"activate_immediate\""));
+			// A stage without an activation is taken, and a reply that comes back at once is not
+			// waited for until the 2 s timeout.
+			for (int i = 0; i < 60; i++) {
+				long start = System.currentTimeMillis();
+				reply = NodeProcess.send("PATCH", node.base + staged, "{\"master_enable\":true}");
+				assertEquals(reply.body, 200, reply.status);
+				assertTrue("PATCH " + i + " waited for the timeout", System.currentTimeMillis() - start < 1500);
+			}
 			reply = NodeProcess.send("PATCH", node.base + staged, "{\"activation\":{\"mode\":\"activate_scheduled_relative\",\"requested_time\":\"5:0\"}}");
 			assertEquals(reply.body, 202, reply.status);
 			assertEquals("activate_scheduled_relative", reply.json().get("activation").get("mode").asText());

@@ -3,6 +3,8 @@ package com.gv.nmos.is04;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.util.Collections;
 import java.util.UUID;
 
@@ -27,6 +29,11 @@ public class SchemaValidationTest {
 			}
 			String badType = NodeProcess.device(UUID.randomUUID().toString(), node.nodeId()).replace("\"urn:x-nmos:device:generic\"", "5");
 			assertEquals(400, node.register("v1.2", "device", badType).status);
+			ObjectNode noHref = (ObjectNode) node.get("/x-nmos/node/v1.2/self").json();
+			noHref.remove("href");
+			NodeProcess.Reply reply = node.register("v1.2", "node", noHref.toString());
+			assertEquals(reply.body, 400, reply.status);
+			assertTrue(reply.body, reply.json().get("error").asText().contains("href"));
 		}
 		try (NodeProcess node = NodeProcess.start(Collections.emptyList(), "-v", "v1.2", "-validation", "false")) {
 			String badType = NodeProcess.device(UUID.randomUUID().toString(), node.nodeId()).replace("\"urn:x-nmos:device:generic\"", "5");

@@ -5,6 +5,7 @@ import com.gv.nmos.is04.DefaultNodeManager;
 import com.gv.nmos.is04.NodeContainer;
 import com.gv.nmos.is04.PATCH;
 import com.gv.nmos.is04.connection.v1_x.ActivationMode;
+import com.gv.nmos.is04.connection.v1_x.ActivationSchema;
 import com.gv.nmos.is04.connection.v1_x.BulkReceiverPostSchema;
 import com.gv.nmos.is04.connection.v1_x.BulkSenderPostSchema;
 import com.gv.nmos.is04.connection.v1_x.BulkStageConfirm;
@@ -143,6 +144,8 @@ public class ConnectionBase {
             // code.
             if (endpoint != null) {
                 UUID id = UUID.fromString(item.getId());
+                // A request may stage without an activation; it stages nothing to activate.
+                if (item.getParams().getActivation() == null) item.getParams().setActivation(new ActivationSchema());
                 SenderResponseSchema currentStage = endpoint.getSenderStage(id);
                 if (currentStage == null) {
                     itemConfirm.setCode(BulkStageConfirm.Code._404);
@@ -206,6 +209,7 @@ public class ConnectionBase {
             ConnectionEventsEndpoint endpoint = getNodeContainer().getConnectionEventEndpoint();
             if (endpoint != null) {
                 UUID id = UUID.fromString(item.getId());
+                if (item.getParams().getActivation() == null) item.getParams().setActivation(new ActivationSchema());
                  ReceiverResponseSchema currentStage = endpoint.getReceiverStage(id);
                 if (currentStage == null) {
                     itemConfirm.setCode(BulkStageConfirm.Code._404);
@@ -365,6 +369,12 @@ public class ConnectionBase {
             if (s == null) {
                 throw new NotFoundException("Sender not found " + id);
             }
+            if (getNodeContainer().getConnectionEventEndpoint() == null) {
+                log.severe("No connection events endpoint for " + id + ".  No node client has connected to the websocket endpoint");
+                throw new InternalServerErrorException("No back end has connected to the connection events websocket");
+            }
+            // A request may stage without an activation; it stages nothing to activate.
+            if (data.getActivation() == null) data.setActivation(new ActivationSchema());
             SenderResponseSchema currentStage = getNodeContainer().getConnectionEventEndpoint().getSenderStage(id);
             // When no stage is known yet, the lock check is skipped and staging goes ahead. The
             // 423 applies only when the request and the current stage both carry a non-null
@@ -608,6 +618,11 @@ public class ConnectionBase {
             if (r == null) {
                 throw new NotFoundException("Receiver not found " + id);
             }
+            if (getNodeContainer().getConnectionEventEndpoint() == null) {
+                log.severe("No connection events endpoint for " + id + ".  No node client has connected to the websocket endpoint");
+                throw new InternalServerErrorException("No back end has connected to the connection events websocket");
+            }
+            if (data.getActivation() == null) data.setActivation(new ActivationSchema());
             
             ReceiverResponseSchema currentStage = getNodeContainer().getConnectionEventEndpoint().getReceiverStage(id);
             if (currentStage != null 

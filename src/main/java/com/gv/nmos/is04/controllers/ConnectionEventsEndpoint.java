@@ -108,11 +108,15 @@ public class ConnectionEventsEndpoint {
 
 		session.getBasicRemote().sendText(msg.type + "=" + msg.value);
 
+		// A reply that came before this wait has already notified, so it is not waited for.
 		synchronized (msg.lock) {
 			try {
-				msg.lock.wait(RESPONSE_TIMEOUT);
+				if (!responsesMessages.containsKey(resourceId)) {
+					msg.lock.wait(RESPONSE_TIMEOUT);
+				}
 			} catch (InterruptedException e) {
 				logger.severe("Wait for response failed." + e.getMessage());
+				Thread.currentThread().interrupt();
 			}
 		}
 		requestsMessages.remove(resourceId);
@@ -158,11 +162,15 @@ public class ConnectionEventsEndpoint {
 
 		session.getBasicRemote().sendText(msg.type + "=" + msg.value);
 
+		// A reply that came before this wait has already notified, so it is not waited for.
 		synchronized (msg.lock) {
 			try {
-				msg.lock.wait(RESPONSE_TIMEOUT);
+				if (!responsesMessages.containsKey(resourceId)) {
+					msg.lock.wait(RESPONSE_TIMEOUT);
+				}
 			} catch (InterruptedException e) {
 				logger.severe("Wait for response failed." + e.getMessage());
+				Thread.currentThread().interrupt();
 			}
 		}
 		requestsMessages.remove(resourceId);

@@ -56,7 +56,7 @@ public class GvRegistrationControllerBase {
 	 * is skipped.
 	 */
 	private final static Type[] validatedTypes = {
-		Type.DEVICE, 
+		Type.NODE, 
 		Type.DEVICE, 
 		Type.SENDER,
 		Type.RECEIVER,
@@ -65,7 +65,10 @@ public class GvRegistrationControllerBase {
 	};
 	
 	private final static JsonSchemaFactory factory = JsonSchemaFactory.newBuilder().freeze();
-	private final static Map<Type, JsonSchema> schemas = new HashMap<>();
+	/**
+	 * Per instance, so each controller validates against its own version's schemas.
+	 */
+	private final Map<Type, JsonSchema> schemas = new HashMap<>();
 	
 	private final static Logger logger = Logger.getLogger(GvRegistrationControllerBase.class.getName());
 	

@@ -197,9 +197,13 @@ public class ReceiverEventsEndpoint implements RegistryClientEventListener {
             if ( senderTarget!= null && senderTarget.getManifest() == null) {
                 logger.fine( "Prefetching : " + senderTarget.getManifestHref());
                 Client client= ClientBuilder.newBuilder().register( JacksonFeature.class).build();
-                WebTarget target= client.target( senderTarget.getManifestHref());
-                String manifest= target.request().get( String.class);
-                root.put( "manifest", manifest);
+                try {
+                    WebTarget target= client.target( senderTarget.getManifestHref());
+                    String manifest= target.request().get( String.class);
+                    root.put( "manifest", manifest);
+                } finally {
+                    client.close();
+                }
                 logger.fine( "Prefetching done.");
             }
 
@@ -209,12 +213,16 @@ public class ReceiverEventsEndpoint implements RegistryClientEventListener {
             messages.put( receiverID, msg);
             session.getBasicRemote().sendObject( CommandType.SET_TARGET.toString() + "=" + root);
 
-            // onMessage fills in the reply and wakes this up; otherwise the wait times out.
+            // onMessage fills in the reply and wakes this up; otherwise the wait times out. A reply
+            // that came before this wait is not waited for.
             synchronized( msg.lock) {
                 try {
-                    msg.lock.wait( RESPONSE_TIMEOUT);
+                    if ( msg.type == null) {
+                        msg.lock.wait( RESPONSE_TIMEOUT);
+                    }
                 } catch (InterruptedException e) {
                     logger.severe( "Wait for response failed." + e.getMessage());
+                    Thread.currentThread().interrupt();
                 }
             }
 

@@ -8,6 +8,7 @@ import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 @Path( "sdps/")
@@ -17,13 +18,19 @@ public class SDPController {
     @Path( "{id}.sdp")
     @Produces( "application/sdp")
     public Response get( @PathParam( "id") String senderId) {
-        String found= DefaultNodeManager.getInstance().getContainer().getSDP( UUID.fromString( senderId));
+        String found;
+        try {
+            found= DefaultNodeManager.getInstance().getContainer().getSDP( UUID.fromString( senderId));
+        } catch ( IllegalArgumentException e) {
+            // An id that is not a UUID names no sender.
+            found= null;
+        }
         if ( found == null) {
             com.gv.nmos.is04.model.v1_x.Error error = new com.gv.nmos.is04.model.v1_x.Error();
             error.setCode( 404);
             error.setError( "SDP for sender not found");
             error.setDebug(senderId);
-            return (javax.ws.rs.core.Response.status(javax.ws.rs.core.Response.Status.NOT_FOUND).entity( "Sender id not found").build());
+            return (javax.ws.rs.core.Response.status(javax.ws.rs.core.Response.Status.NOT_FOUND).type( MediaType.APPLICATION_JSON).entity( error).build());
         } else {
             return( javax.ws.rs.core.Response.ok( found).build());
         }

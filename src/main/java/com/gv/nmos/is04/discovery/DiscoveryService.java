@@ -132,11 +132,11 @@ public class DiscoveryService {
 					try {
 						// Blocks the caller for 3 s per interface, so that JmDNS has finished
 						// announcing this text (about 2 s) before the next one; a text set while it
-						// announces is never announced. An interrupt is only printed and the loop
-						// carries on.
+						// announces is never announced. An interrupt is kept for the caller, and the
+						// loop carries on.
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
@@ -164,7 +164,7 @@ public class DiscoveryService {
 	
 	/**
 	 * The TreeMap sorts keys ascending, so the first key is the lowest (best) pri value. Services
-	 * with no pri are left out.
+	 * with no pri, or one that is not a number, are left out.
 	 */
 	public Map<Integer, List<ServiceInfo>> getRegistryServices() {
 		Map<Integer, List<ServiceInfo>> priorityMapServices = new TreeMap<>();
@@ -172,8 +172,12 @@ public class DiscoveryService {
 		for (ServiceInfo nextService : this.serviceInfos) {
 			String priority = nextService.getPropertyString("pri");
 			if (priority != null) {
-				// A non-numeric pri throws NumberFormatException and aborts the whole map.
-				int priorityKey = Integer.valueOf(priority);
+				int priorityKey;
+				try {
+					priorityKey = Integer.valueOf(priority);
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				if (priorityMapServices.containsKey(priorityKey)) {
 					List<ServiceInfo> listServicesPriority = priorityMapServices.get(priorityKey);
 					listServicesPriority.add(nextService);
@@ -207,14 +211,14 @@ public class DiscoveryService {
 			props.put("api_ver", node.getApiVersion().toApiVersionDNSTxtRecord());
 		}
 
-		// Unlike publishNodeUpdate, these counters are written without the modulo.
+		// As in publishNodeUpdate, the counters are written modulo 256.
 		if (enableTxtRecord) {
-			props.put(PROP_SELF_VERSION, String.valueOf(this.selfVersion));
-			props.put(PROP_DEVICE_VERSION, String.valueOf(this.deviceVersion));
-			props.put(PROP_SOURCE_VERSION, String.valueOf(this.sourceVersion));
-			props.put(PROP_FLOW_VERSION, String.valueOf(this.flowVersion));
-			props.put(PROP_SENDER_VERSION, String.valueOf(this.senderVersion));
-			props.put(PROP_RECEIVER_VERSION, String.valueOf(this.receiverVersion));
+			props.put(PROP_SELF_VERSION, String.valueOf(this.selfVersion % MAX_UINT8_T_PLUSONE));
+			props.put(PROP_DEVICE_VERSION, String.valueOf(this.deviceVersion % MAX_UINT8_T_PLUSONE));
+			props.put(PROP_SOURCE_VERSION, String.valueOf(this.sourceVersion % MAX_UINT8_T_PLUSONE));
+			props.put(PROP_FLOW_VERSION, String.valueOf(this.flowVersion % MAX_UINT8_T_PLUSONE));
+			props.put(PROP_SENDER_VERSION, String.valueOf(this.senderVersion % MAX_UINT8_T_PLUSONE));
+			props.put(PROP_RECEIVER_VERSION, String.valueOf(this.receiverVersion % MAX_UINT8_T_PLUSONE));
 		}
 		
 		// The last HTTP endpoint wins. With none, the service is created on port 0.

@@ -41,7 +41,7 @@ public class DiscoveryServiceListener implements ServiceListener {
 
 	/**
 	 * Only nmos-registration services are checked. A missing pri counts as 0, the best possible
-	 * value.
+	 * value; a service whose pri is not a number is ignored.
 	 */
 	private void validateRegistryPriority(ServiceEvent event) {
 		
@@ -49,7 +49,11 @@ public class DiscoveryServiceListener implements ServiceListener {
 		{
 			int eventPriority = 0;
 			if (event.getInfo() != null && event.getInfo().getPropertyString("pri") != null) {
-				eventPriority = Integer.parseInt(event.getInfo().getPropertyString("pri"));
+				try {
+					eventPriority = Integer.parseInt(event.getInfo().getPropertyString("pri"));
+				} catch (NumberFormatException e) {
+					return;
+				}
 			}
 			int nodePriority= 0;
 			
