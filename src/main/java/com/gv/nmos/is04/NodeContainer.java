@@ -126,16 +126,16 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 					}
 
 				}
-			}, 10000L, 10000L, TimeUnit.MILLISECONDS);
+			}, healthCheckDelay, healthCheckDelay, TimeUnit.MILLISECONDS);
         }
         // Check with  SystemProperties first
         hostName = nodeConfig.hostname;
         String hostIPToUse = nodeConfig.iface;
-        // "NO_NIC_SET" means no NIC was chosen by hand. If a NIC name is set, its address replaces
+        // INVALID_NAME means no NIC was chosen by hand. If a NIC name is set, its address replaces
         // the configured interface only when it is site-local. Otherwise the NIC name is looked up
         // from the configured address and written back to the property; the marker stays when no
         // interface has that address.
-        if (!SystemProperties.NMOS_NIC_NAME.equals("NO_NIC_SET")) {
+        if (!SystemProperties.NMOS_NIC_NAME.equals(SystemProperties.INVALID_NAME)) {
 	        InetAddress hostIPNetAdd = getHostInterfaceAddress(SystemProperties.NMOS_NIC_NAME);
 	        if (hostIPNetAdd != null && hostIPNetAdd.isSiteLocalAddress()) {
 	            // Using the IP address because it is clear whether it is IPv4 or IPv6 and that matters for DNS-SD

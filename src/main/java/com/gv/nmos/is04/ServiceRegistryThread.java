@@ -54,7 +54,7 @@ public class ServiceRegistryThread extends Thread {
 	 */
 	private volatile boolean isAlive = false;
 	private boolean isRegistryOk = true;
-	protected String currentRegistryIP = "NO_IP_SET";
+	protected String currentRegistryIP = SystemProperties.INVALID_IP;
 	
 	protected ArrayList<RegistryClientEventListener> registryEventListeners = new ArrayList<>();
 	
@@ -205,7 +205,7 @@ public class ServiceRegistryThread extends Thread {
 			return;
 		}
 		
-		long healthUpdateDelay = 5000l;		// Update the registry health with this interval when not registering anything new.
+		long healthUpdateDelay = SystemProperties.HEALTH_UPDATE_DELAY_IN_MS;		// Update the registry health with this interval when not registering anything new.
 		
 		if (SystemProperties.ENABLE_REGISTRY_MODE) {
 			registry = createRegistryClient(discoveryService, jmdnsList);
@@ -324,12 +324,12 @@ public class ServiceRegistryThread extends Thread {
 						else {
 							log.warning("["+dnsNodeName+"] - Failed to access registry, going P2P mode");
 							discoveryService.publishNodeSelf(true, jmdnsList);	// this to return to P2P
-							currentRegistryIP = "NO_IP_SET";
+							currentRegistryIP = SystemProperties.INVALID_IP;
 						}
 					}
 				} else {					
 					// No registry , check if there a registry now
-					if (SystemProperties.ENABLE_REGISTRY_MODE && (timeLast - timeSinceLastDiscovery) > 30000l) {
+					if (SystemProperties.ENABLE_REGISTRY_MODE && (timeLast - timeSinceLastDiscovery) > SystemProperties.REGISTRY_RETRY_DELAY_IN_MS) {
 						log.fine("["+dnsNodeName+"] - trying detect registry now");
 						timeSinceLastDiscovery = System.currentTimeMillis();
 						DiscoveryService newResolver = null;
@@ -350,7 +350,7 @@ public class ServiceRegistryThread extends Thread {
 								discoveryService = newResolver;
 								registerNode();
 							} else {
-								currentRegistryIP = "NO_IP_SET";
+								currentRegistryIP = SystemProperties.INVALID_IP;
 							}
 						}
 					}
@@ -400,8 +400,8 @@ public class ServiceRegistryThread extends Thread {
 	private RegistryClient createRegistryClient(DiscoveryService discService, List<JmDNS> jmdnsList) {
 		RegistryClient registryClient = null;
 		
-		// "NO_IP_SET" is the marker meaning no forced registry address is configured.
-		if (SystemProperties.REGISTRY_IP_ADDRESS.equals("NO_IP_SET")) {	
+		// INVALID_IP is the marker meaning no forced registry address is configured.
+		if (SystemProperties.REGISTRY_IP_ADDRESS.equals(SystemProperties.INVALID_IP)) {	
 			// Ignore forced IP, detect the registry from the DNS
 			registryClient = createRegistryClientDNS(discService, jmdnsList);			
 		} else {
@@ -607,7 +607,7 @@ public class ServiceRegistryThread extends Thread {
 				timeNow = System.currentTimeMillis();
 				// Sends a heartbeat when more than 5 s pass during a long batch, so the node is
 				// not dropped from the registry mid-registration.
-				if( (timeNow - timeLast) > 5000l) {
+				if( (timeNow - timeLast) > SystemProperties.HEALTH_UPDATE_DELAY_IN_MS) {
 					hearthBeat.setHealth(String.valueOf(timeNow/1000));
 					registry.sendHeartBeat(hearthBeat);
 					timeLast = timeNow;
@@ -662,7 +662,7 @@ public class ServiceRegistryThread extends Thread {
 						}
 
 						timeNow = System.currentTimeMillis();
-						if( (timeNow - timeLast) > 5000l) {
+						if( (timeNow - timeLast) > SystemProperties.HEALTH_UPDATE_DELAY_IN_MS) {
 							heartBeat.setHealth(String.valueOf(timeNow/1000));
 							registry.sendHeartBeat(heartBeat);
 							timeLast = timeNow;
@@ -942,8 +942,8 @@ public class ServiceRegistryThread extends Thread {
 			for (ServiceInfo serviceInfo: listPriority) {				
 				// Protocol and version are only logged. The version actually used comes from
 				// probing the URL.
-				String proto = serviceInfo.getPropertyString("api_proto");
-				String version = serviceInfo.getPropertyString("api_ver");
+				String proto = serviceInfo.getPropertyString(SystemProperties.NMOS_DNS_SD_REC_PROTO);
+				String version = serviceInfo.getPropertyString(SystemProperties.NMOS_DNS_SD_REC_VERSION);
 				log.finer("getRegistryService check priority "+key+", service: "+serviceInfo.getName() + ", proto: " + proto +", ver: "+version);
 	
 				String [] regAPIUrl = serviceInfo.getURLs();

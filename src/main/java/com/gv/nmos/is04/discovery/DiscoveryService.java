@@ -2,6 +2,7 @@ package com.gv.nmos.is04.discovery;
 
 import com.gv.nmos.is04.ApiVersion;
 import com.gv.nmos.is04.ServiceRegistryThread;
+import com.gv.nmos.is04.SystemProperties;
 import com.gv.nmos.is04.model.v1_x.Endpoint;
 import com.gv.nmos.is04.model.v1_x.Node;
 import com.gv.nmos.is04.util.NetworkUtil;
@@ -108,8 +109,8 @@ public class DiscoveryService {
 					}
 					sb.append(e.getProtocol().value());
 				}
-				props.put("api_proto", sb.toString());
-				props.put("api_ver", node.getApiVersion().toApiVersionDNSTxtRecord());
+				props.put(SystemProperties.NMOS_DNS_SD_REC_PROTO, sb.toString());
+				props.put(SystemProperties.NMOS_DNS_SD_REC_VERSION, node.getApiVersion().toApiVersionDNSTxtRecord());
 			}
 
 			props.put(PROP_SELF_VERSION, String.valueOf(selfVersion % MAX_UINT8_T_PLUSONE));
@@ -152,7 +153,7 @@ public class DiscoveryService {
 		}
 		
 		// Replaces the previous result. A null or empty list makes this return false.
-		this.serviceInfos = NetworkUtil.getNetworkServiceInfos(jmdnsList, 6000L);
+		this.serviceInfos = NetworkUtil.getNetworkServiceInfos(jmdnsList, SystemProperties.REGISTRY_DETECTION_TIMEOUT_IN_MS);
 
 		if (this.serviceInfos != null && this.serviceInfos.size() != 0) 
 		{
@@ -170,7 +171,7 @@ public class DiscoveryService {
 		Map<Integer, List<ServiceInfo>> priorityMapServices = new TreeMap<>();
 		
 		for (ServiceInfo nextService : this.serviceInfos) {
-			String priority = nextService.getPropertyString("pri");
+			String priority = nextService.getPropertyString(SystemProperties.NMOS_DNS_SD_REC_PRIORITY);
 			if (priority != null) {
 				int priorityKey;
 				try {
@@ -207,8 +208,8 @@ public class DiscoveryService {
 				}
 				sb.append(e.getProtocol().value());
 			}
-			props.put("api_proto", sb.toString());
-			props.put("api_ver", node.getApiVersion().toApiVersionDNSTxtRecord());
+			props.put(SystemProperties.NMOS_DNS_SD_REC_PROTO, sb.toString());
+			props.put(SystemProperties.NMOS_DNS_SD_REC_VERSION, node.getApiVersion().toApiVersionDNSTxtRecord());
 		}
 
 		// As in publishNodeUpdate, the counters are written modulo 256.
@@ -229,7 +230,7 @@ public class DiscoveryService {
 			}
 		}
 				
-		this.selfServiceInfo = ServiceInfo.create("_nmos-node._tcp.local.", 
+		this.selfServiceInfo = ServiceInfo.create(SystemProperties.NMOS_NODE_REGTYPE, 
 				node.getHostname(), 
 				httpPort, 
 				0, 
@@ -251,8 +252,8 @@ public class DiscoveryService {
 		for (JmDNS jmdns : jmdnsList) {
 			// Every interface gets its own listener, watching both registrations and other nodes.
 			DiscoveryServiceListener dsl = new DiscoveryServiceListener(this);
-			jmdns.addServiceListener("_nmos-registration._tcp.local.", dsl);
-			jmdns.addServiceListener("_nmos-node._tcp.local.", dsl);
+			jmdns.addServiceListener(SystemProperties.NMOS_REGISTRY_REGTYPE, dsl);
+			jmdns.addServiceListener(SystemProperties.NMOS_NODE_REGTYPE, dsl);
 			
 			try {
 				// each JmDNS instance gets its own clone of the service info

@@ -1,5 +1,7 @@
 package com.gv.nmos.is04.discovery;
 
+import com.gv.nmos.is04.SystemProperties;
+
 import java.util.List;
 import java.util.Map;
 import java.util.SortedSet;
@@ -45,12 +47,12 @@ public class DiscoveryServiceListener implements ServiceListener {
 	 */
 	private void validateRegistryPriority(ServiceEvent event) {
 		
-		if (event.getInfo().getApplication().equals("nmos-registration")) 
+		if (event.getInfo().getApplication().equals(SystemProperties.NMOS_REGISTRY_REGTYPE_SHORT)) 
 		{
 			int eventPriority = 0;
-			if (event.getInfo() != null && event.getInfo().getPropertyString("pri") != null) {
+			if (event.getInfo() != null && event.getInfo().getPropertyString(SystemProperties.NMOS_DNS_SD_REC_PRIORITY) != null) {
 				try {
-					eventPriority = Integer.parseInt(event.getInfo().getPropertyString("pri"));
+					eventPriority = Integer.parseInt(event.getInfo().getPropertyString(SystemProperties.NMOS_DNS_SD_REC_PRIORITY));
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -63,7 +65,7 @@ public class DiscoveryServiceListener implements ServiceListener {
 				SortedSet<Integer> keys = new TreeSet<Integer>(prioritySortedServices.keySet());
 				// The first key is the smallest pri value, i.e. the best registry already found.
 				List<ServiceInfo> listPriority = prioritySortedServices.get(keys.first());
-				nodePriority = Integer.parseInt(listPriority.get(0).getPropertyString("pri"));
+				nodePriority = Integer.parseInt(listPriority.get(0).getPropertyString(SystemProperties.NMOS_DNS_SD_REC_PRIORITY));
 		
 				// Only a strictly lower value triggers a rescan, e.g. event 3 against known 100.
 				// An equal value does not.

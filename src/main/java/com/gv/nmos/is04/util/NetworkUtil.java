@@ -1,5 +1,7 @@
 package com.gv.nmos.is04.util;
 
+import com.gv.nmos.is04.SystemProperties;
+
 import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -135,7 +137,7 @@ public class NetworkUtil {
 
 			// Each instance waits up to timeOutInMs in turn, so the total wait grows with the list
 			// size.
-			ServiceInfo[] serviceInfoList = jmdns.list("_nmos-registration._tcp.local.",timeOutInMs);
+			ServiceInfo[] serviceInfoList = jmdns.list(SystemProperties.NMOS_REGISTRY_REGTYPE,timeOutInMs);
 
 			if (serviceInfoList != null && serviceInfoList.length > 0) {
 
