@@ -308,13 +308,11 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 	public static InetAddress getHostInterfaceAddress(final String in_nicName) {
         InetAddress networkApapterHost = null; 
         try {
-            Enumeration nets = NetworkInterface.getNetworkInterfaces();
-            for (Object o : Collections.list(nets)) {
-                NetworkInterface netInt = (NetworkInterface) o;
+            Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
+            for (NetworkInterface netInt : Collections.list(nets)) {
                 log.fine("NMOS node, check for management IP on "+netInt.getName());
-                Enumeration inetAddresses = netInt.getInetAddresses();
-                for (Object o1 : Collections.list(inetAddresses)) {
-                    InetAddress netAdd = (InetAddress) o1;
+                Enumeration<InetAddress> inetAddresses = netInt.getInetAddresses();
+                for (InetAddress netAdd : Collections.list(inetAddresses)) {
                     // The NIC name is matched by prefix, and the first IPv4 address of the first
                     // matching interface wins. Returns null when nothing matches or the interfaces
                     // cannot be listed.
@@ -340,12 +338,10 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 	public static String getHostInterfaceName(final String in_nicIp) {
         String networkApapterName = null; 
         try {
-            Enumeration nets = NetworkInterface.getNetworkInterfaces();
-            for (Object o : Collections.list(nets)) {
-                NetworkInterface netInt = (NetworkInterface) o;
-                Enumeration inetAddresses = netInt.getInetAddresses();
-                for (Object o1 : Collections.list(inetAddresses)) {
-                    InetAddress netAdd = (InetAddress) o1;
+            Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
+            for (NetworkInterface netInt : Collections.list(nets)) {
+                Enumeration<InetAddress> inetAddresses = netInt.getInetAddresses();
+                for (InetAddress netAdd : Collections.list(inetAddresses)) {
                     if ((netAdd instanceof Inet4Address) && (netAdd.getHostAddress().startsWith(in_nicIp))){
                         networkApapterName = netInt.getName();
                         break;

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -196,7 +197,7 @@ public class NodeProcess implements AutoCloseable {
 	public String[] registerAll(String version) throws Exception {
 		String[] ids = new String[5];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = java.util.UUID.randomUUID().toString();
+			ids[i] = UUID.randomUUID().toString();
 		}
 		String[] bodies = { device(ids[0], nodeId()), source(ids[1], ids[0]), flow(ids[2], ids[1], ids[0]),
 				sender(ids[3], ids[2], ids[0]), receiver(ids[4], ids[0]) };

@@ -135,7 +135,7 @@ public class ConnectionBase {
     public Response postBulkSenders(BulkSenderPostSchema[] data) {
         // Each item gets its own confirmation, and the HTTP status is always 200. Item ids must be
         // UUID strings; a malformed one makes UUID.fromString throw, which ends the whole request.
-        List<BulkStageConfirm> entity = new ArrayList();
+        List<BulkStageConfirm> entity = new ArrayList<>();
         for (BulkSenderPostSchema item : data) {
             BulkStageConfirm itemConfirm = new BulkStageConfirm();
             itemConfirm.setId(item.getId());
@@ -202,7 +202,7 @@ public class ConnectionBase {
     @Path("/bulk/receivers")
     public Response postBulkReceivers(BulkReceiverPostSchema[] data) {
         // Same per-item rules as the bulk sender staging.
-        List<BulkStageConfirm> entity = new ArrayList();
+        List<BulkStageConfirm> entity = new ArrayList<>();
         for (BulkReceiverPostSchema item : data) {
             BulkStageConfirm itemConfirm = new BulkStageConfirm();
             itemConfirm.setId(item.getId());
@@ -256,7 +256,7 @@ public class ConnectionBase {
     @Produces(MediaType.APPLICATION_JSON)
     public Collection<String> getSingleSenders() {
         log.info("The server responds to node API - single - senders");
-        List<String> toReturn = new ArrayList();
+        List<String> toReturn = new ArrayList<>();
         // Lists from the endpoint's static state, not from the container. Each id gets a trailing
         // slash, e.g. "<uuid>/".
         for (UUID id : ConnectionEventsEndpoint.listSenders()) {
@@ -511,7 +511,7 @@ public class ConnectionBase {
     @Produces(MediaType.APPLICATION_JSON)
     public Collection<String> getSingleReceivers() {
         log.info("The server responds to node API - single - receivers");
-        List<String> toReturn = new ArrayList();
+        List<String> toReturn = new ArrayList<>();
         // Receivers come from the endpoint's static state, with a trailing slash on each id.
         for (UUID id : ConnectionEventsEndpoint.listReceivers()) {
             toReturn.add(id.toString() + "/");

@@ -470,7 +470,7 @@ public class GvRegistrationControllerBase {
 			return Response.status(Status.NOT_FOUND).type(MediaType.APPLICATION_JSON).entity(error).build();
 		}
 		// Health is whole seconds since the epoch. For example, 12345678 ms becomes "12345".
-		long timeStampNow = (long) System.currentTimeMillis() / 1000;
+		long timeStampNow = System.currentTimeMillis() / 1000;
 		RegistrationapiHealthResponse res = new RegistrationapiHealthResponse();
 		res.setHealth(Long.toString(timeStampNow));
 		DefaultNodeManager.getInstance().getContainer().deviceHealthCheck(UUID.fromString(id));

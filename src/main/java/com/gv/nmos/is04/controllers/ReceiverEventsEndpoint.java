@@ -83,8 +83,8 @@ public class ReceiverEventsEndpoint implements RegistryClientEventListener {
 
     Logger logger= Logger.getLogger( ReceiverEventsEndpoint.class.getName());
     ObjectMapper mapper= new ObjectMapper();
-    static Map< javax.websocket.Session, Queue<UUID>> subscriptionsBySession= new ConcurrentHashMap<>();
-    static Map< UUID, javax.websocket.Session> subscriptionsByReceiverId= new ConcurrentHashMap<>();
+    static Map< Session, Queue<UUID>> subscriptionsBySession= new ConcurrentHashMap<>();
+    static Map< UUID, Session> subscriptionsByReceiverId= new ConcurrentHashMap<>();
     static Map< UUID, Message> messages= new ConcurrentHashMap<>();
 
     public ReceiverEventsEndpoint() {
@@ -93,7 +93,7 @@ public class ReceiverEventsEndpoint implements RegistryClientEventListener {
     }
 
     @OnOpen
-    public void onOpen( javax.websocket.Session session) {
+    public void onOpen( Session session) {
         logger.fine( "New websocket session. id: " + session.getId());
         session.setMaxIdleTimeout( Long.MAX_VALUE);
         subscriptionsBySession.put( session, new ConcurrentLinkedQueue<>());
@@ -181,7 +181,7 @@ public class ReceiverEventsEndpoint implements RegistryClientEventListener {
      */
     public void setTarget( UUID receiverID, SenderTarget senderTarget) throws IOException, EncodeException, ConnectionRefusedException {
 
-        javax.websocket.Session session= subscriptionsByReceiverId.get( receiverID);
+        Session session= subscriptionsByReceiverId.get( receiverID);
         if ( session != null) {
             ObjectNode root;
             if (senderTarget != null) {

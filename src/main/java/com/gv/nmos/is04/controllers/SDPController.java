@@ -30,9 +30,9 @@ public class SDPController {
             error.setCode( 404);
             error.setError( "SDP for sender not found");
             error.setDebug(senderId);
-            return (javax.ws.rs.core.Response.status(javax.ws.rs.core.Response.Status.NOT_FOUND).type( MediaType.APPLICATION_JSON).entity( error).build());
+            return (Response.status(Response.Status.NOT_FOUND).type( MediaType.APPLICATION_JSON).entity( error).build());
         } else {
-            return( javax.ws.rs.core.Response.ok( found).build());
+            return( Response.ok( found).build());
         }
     }
 }
