@@ -138,14 +138,13 @@ public class RegistryClient {
      * postJSON.
      */
     public boolean sendHeartBeat(RegistrationapiHealthResponse in_health)  {
-    	boolean hasSucceeded = false;
         String itemString;
         try {
             itemString = mapper.writeValueAsString(in_health);
             log.finest("sendHeartBeat (POST): \n" + itemString);
         } catch (JsonProcessingException e) {
             log.severe("sendHeartBeat (POST) exception: " + e.toString() );
-            return hasSucceeded;
+            return false;
         }
         return this.postJSON(registryHB, itemString);
     }

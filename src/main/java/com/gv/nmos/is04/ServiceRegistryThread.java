@@ -550,8 +550,7 @@ public class ServiceRegistryThread extends Thread {
         
 		for(T nextItem :  items) {
             T item = nextItem;
-			RegistrationapiResourcePostRequest postItem; 
-			postItem = new RegistrationapiResourcePostRequest();            
+			RegistrationapiResourcePostRequest postItem = new RegistrationapiResourcePostRequest();
             
             // Compare object API version with registry.
             if( !targetVersion.equals(nextItem.apiVersion)) {
@@ -578,8 +577,7 @@ public class ServiceRegistryThread extends Thread {
 	private void registerNode() {
 		long timeNow = System.currentTimeMillis();
 		long timeLast = timeNow;
-		RegistrationapiHealthResponse hearthBeat = new RegistrationapiHealthResponse();			
-		timeNow = System.currentTimeMillis();
+		RegistrationapiHealthResponse heartBeat = new RegistrationapiHealthResponse();
 
 		List<RegistrationapiResourcePostRequest> itemsToBeRegistered = new ArrayList<RegistrationapiResourcePostRequest>();
 		List<Node> tmp = new ArrayList<Node>();
@@ -608,8 +606,8 @@ public class ServiceRegistryThread extends Thread {
 				// Sends a heartbeat when more than 5 s pass during a long batch, so the node is
 				// not dropped from the registry mid-registration.
 				if( (timeNow - timeLast) > SystemProperties.HEALTH_UPDATE_DELAY_IN_MS) {
-					hearthBeat.setHealth(String.valueOf(timeNow/1000));
-					registry.sendHeartBeat(hearthBeat);
+					heartBeat.setHealth(String.valueOf(timeNow/1000));
+					registry.sendHeartBeat(heartBeat);
 					timeLast = timeNow;
 				}
 			}
@@ -749,7 +747,7 @@ public class ServiceRegistryThread extends Thread {
 			default:		
 				log.warning( "Impossible to increment Node self TXT record [" + resourceType + "] for [" + dnsNodeName + "] TXT Record Name unknown");
 				break;										
-		};
+		}
 	}
 	/**
 	 * Senders and receivers are posted before their device is re-posted, because the device lists

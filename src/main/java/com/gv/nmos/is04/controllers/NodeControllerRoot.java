@@ -13,7 +13,6 @@ public class NodeControllerRoot {
 	    @GET
 	    @Produces(MediaType.APPLICATION_JSON)
 	    public List<String> get() {
-	    	List<String> versions= NodeControllerBase.node.getNode().getApi().getVersions();
-			return(versions);
+	    	return NodeControllerBase.node.getNode().getApi().getVersions();
 	    }
 }
