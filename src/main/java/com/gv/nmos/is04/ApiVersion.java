@@ -33,9 +33,9 @@ public enum ApiVersion {
 		if (m.matches()) {
 			// "v1.2" becomes "V1_2" and then "V_1_2". A well-formed string with no matching
 			// constant, such as "v3.0", makes valueOf throw IllegalArgumentException.
-			String tmp = nmosVersionString.replace('.', '_');
-			tmp = tmp.replace("v", "V_");
-			return valueOf(tmp);
+			String constantName = nmosVersionString.replace('.', '_');
+			constantName = constantName.replace("v", "V_");
+			return valueOf(constantName);
 		}
 		else {
 			throw new IllegalArgumentException("Not an nmos version string : " + nmosVersionString);

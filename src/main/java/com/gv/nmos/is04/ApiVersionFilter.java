@@ -24,8 +24,8 @@ public class ApiVersionFilter {
 	public static <T extends VersionnedNmosObject> T filter(T resource,ApiVersion maxVersion) throws InvocationTargetException, IllegalAccessException, IOException {
 		// A JSON round trip gives a separate copy, so the caller's object is left untouched.
 		// Jackson must be able to rebuild the concrete class.
-		String tmp = mapper.writeValueAsString(resource);
-		T copy = (T) mapper.readValue(tmp, resource.getClass());
+		String json = mapper.writeValueAsString(resource);
+		T copy = (T) mapper.readValue(json, resource.getClass());
 		// Only fields declared on the concrete class are visited. Inherited annotated fields are
 		// kept.
 		for (Field f : copy.getClass().getDeclaredFields()) {

@@ -306,7 +306,7 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 	 * @return a valid local InetAddress.  May be null.
 	 */
 	public static InetAddress getHostInterfaceAddress(final String in_nicName) {
-        InetAddress networkApapterHost = null; 
+        InetAddress networkAdapterHost = null; 
         try {
             Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
             for (NetworkInterface netInt : Collections.list(nets)) {
@@ -317,18 +317,18 @@ public abstract class NodeContainer implements RegistryClientEventListener {
                     // matching interface wins. Returns null when nothing matches or the interfaces
                     // cannot be listed.
                     if ((netAdd instanceof Inet4Address) && (netInt.getName().startsWith(in_nicName))){
-                        networkApapterHost = netAdd;
+                        networkAdapterHost = netAdd;
                         break;
                     }
                 }
-                if (networkApapterHost != null) { 
-                    return networkApapterHost;
+                if (networkAdapterHost != null) { 
+                    return networkAdapterHost;
                 }
             }
         } catch (SocketException e) {
             log.severe("NMOS NODE, Failed to retreive default management IP on " + in_nicName);
         }
-        return networkApapterHost;
+        return networkAdapterHost;
     }
 	/**
 	 * Retrieve a NIC name by its IP address on the targeted interface. 
@@ -336,25 +336,25 @@ public abstract class NodeContainer implements RegistryClientEventListener {
 	 * @return after search nic name or null if unsuccesful.
 	 */
 	public static String getHostInterfaceName(final String in_nicIp) {
-        String networkApapterName = null; 
+        String networkAdapterName = null; 
         try {
             Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
             for (NetworkInterface netInt : Collections.list(nets)) {
                 Enumeration<InetAddress> inetAddresses = netInt.getInetAddresses();
                 for (InetAddress netAdd : Collections.list(inetAddresses)) {
                     if ((netAdd instanceof Inet4Address) && (netAdd.getHostAddress().startsWith(in_nicIp))){
-                        networkApapterName = netInt.getName();
+                        networkAdapterName = netInt.getName();
                         break;
                     }
                 }
-                if (networkApapterName != null) {
-                    return networkApapterName;
+                if (networkAdapterName != null) {
+                    return networkAdapterName;
                 }
             }
         } catch (SocketException e) {
             log.severe("NMOS NODE, Failed to retreive NIC name on " + in_nicIp);
         }
-        return networkApapterName;
+        return networkAdapterName;
     }
 	
 	/**

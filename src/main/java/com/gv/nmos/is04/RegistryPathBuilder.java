@@ -10,7 +10,7 @@ public class RegistryPathBuilder {
 
 	private static final String REGISTRATION_BASE = "/x-nmos/registration/";
     private static final String REGISTRATION_RESOURCE = "/resource";
-    private static final String REGISTRATION_HEARTH_BEAT = "/health/nodes/";
+    private static final String REGISTRATION_HEART_BEAT = "/health/nodes/";
     private static final String REGISTRATION_QUERY_BASE = "/x-nmos/query/";
 
     public RegistryPathBuilder(ApiVersion version) {
@@ -26,7 +26,7 @@ public class RegistryPathBuilder {
      * The result ends in "/", so callers append the node id with no separator.
      */
     public String REGISTRY_HEART_BEAT() {
-        return REGISTRATION_BASE + version.toString() + REGISTRATION_HEARTH_BEAT;
+        return REGISTRATION_BASE + version.toString() + REGISTRATION_HEART_BEAT;
     }
     public String QUERY_BASE() {
         return REGISTRATION_QUERY_BASE + version.toString() + "/";

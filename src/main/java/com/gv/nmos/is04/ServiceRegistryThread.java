@@ -580,9 +580,9 @@ public class ServiceRegistryThread extends Thread {
 		RegistrationapiHealthResponse heartBeat = new RegistrationapiHealthResponse();
 
 		List<RegistrationapiResourcePostRequest> itemsToBeRegistered = new ArrayList<RegistrationapiResourcePostRequest>();
-		List<Node> tmp = new ArrayList<Node>();
-		tmp.add(node.getNode());
-		itemsToBeRegistered.addAll(generateObjectList(tmp, Type.NODE));
+		List<Node> nodes = new ArrayList<Node>();
+		nodes.add(node.getNode());
+		itemsToBeRegistered.addAll(generateObjectList(nodes, Type.NODE));
 		itemsToBeRegistered.addAll(generateObjectList(node.getDevices(), Type.DEVICE));    
 		itemsToBeRegistered.addAll(generateObjectList(node.getSources(), Type.SOURCE));
 		itemsToBeRegistered.addAll(generateObjectList(node.getFlows(), Type.FLOW));

@@ -54,8 +54,8 @@ public abstract class Startup {
             String data = mapper.writerWithDefaultPrettyPrinter().writeValueAsString(config);
             logger.info("Current configuration : " + data);
         }
-        catch(JsonProcessingException e2) {
-            logger.severe("JSON Serialisation failed" + e2.getMessage());
+        catch(JsonProcessingException e) {
+            logger.severe("JSON Serialisation failed" + e.getMessage());
         }
     }
     

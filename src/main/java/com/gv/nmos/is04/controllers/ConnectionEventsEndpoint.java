@@ -372,10 +372,10 @@ public class ConnectionEventsEndpoint {
     				
     				/// init staged state
     	
-    				SenderResponseSchema tmp = mapper.convertValue(senderActiveStateChangeData.getValue(),SenderResponseSchema.class);
+    				SenderResponseSchema activeCopy = mapper.convertValue(senderActiveStateChangeData.getValue(),SenderResponseSchema.class);
     	        	
-    				tmp.setActivation(null);
-    				SenderResponseSchema stage = mapper.convertValue(tmp,SenderResponseSchema.class);
+    				activeCopy.setActivation(null);
+    				SenderResponseSchema stage = mapper.convertValue(activeCopy,SenderResponseSchema.class);
     				stage.setActivation(new ActivationResponseSchema());
     				sendersStagedState.put(resourceId, stage);
     				
@@ -403,10 +403,10 @@ public class ConnectionEventsEndpoint {
 
 				/// init staged state
 	
-				ReceiverResponseSchema tmp = mapper.convertValue(receiverActiveStateChangeData.getValue(),ReceiverResponseSchema.class);
+				ReceiverResponseSchema activeCopy = mapper.convertValue(receiverActiveStateChangeData.getValue(),ReceiverResponseSchema.class);
 				
-				tmp.setActivation(null);
-				ReceiverResponseSchema stage = mapper.convertValue(tmp,ReceiverResponseSchema.class);
+				activeCopy.setActivation(null);
+				ReceiverResponseSchema stage = mapper.convertValue(activeCopy,ReceiverResponseSchema.class);
 				stage.setActivation(new ActivationResponseSchema());
 				receiversStagedState.put(resourceId, stage);
 				

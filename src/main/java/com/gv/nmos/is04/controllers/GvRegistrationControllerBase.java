@@ -221,12 +221,12 @@ public class GvRegistrationControllerBase {
 								return Response.status(Status.BAD_REQUEST).type(MediaType.APPLICATION_JSON).entity(error).build();
 							}
 						}
-						for (String recieverId : d.getReceivers()) {
+						for (String receiverId : d.getReceivers()) {
 							final List<Receiver> receivers = Arrays.asList(DefaultNodeManager.getInstance()
 									.getContainer().getReceiversArray());	
 							boolean exists = false;
 							for (Receiver r : receivers) {
-							    if (r.getId().equals(recieverId)) {
+							    if (r.getId().equals(receiverId)) {
 							    	exists = true;
 							    	break;
 							    }
@@ -234,7 +234,7 @@ public class GvRegistrationControllerBase {
 							if (!exists) {
 								final com.gv.nmos.is04.model.v1_x.Error error = new com.gv.nmos.is04.model.v1_x.Error();
 								error.setCode(Status.BAD_REQUEST.getStatusCode());
-								error.setError("Unknown receiver : " + recieverId);
+								error.setError("Unknown receiver : " + receiverId);
 								return Response.status(Status.BAD_REQUEST).type(MediaType.APPLICATION_JSON).entity(error).build();
 							}
 						}

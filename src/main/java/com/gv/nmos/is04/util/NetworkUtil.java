@@ -71,19 +71,19 @@ public class NetworkUtil {
 			InetAddress v4 = null;
 
 			try {
-				for (InetAddress tmp : Collections.list(net.getInetAddresses())) {
-					if (tmp instanceof Inet4Address) {
+				for (InetAddress address : Collections.list(net.getInetAddresses())) {
+					if (address instanceof Inet4Address) {
 						if (hostIP.equals("0.0.0.0")) {
 							//currently all network adapters are concerned and use by default first detected ipv4
-							v4 = tmp;
-							log.finest("Found network adapter : " + tmp.getHostAddress() + ", host IP: " + hostIP);
+							v4 = address;
+							log.finest("Found network adapter : " + address.getHostAddress() + ", host IP: " + hostIP);
 							break;
-						} else if (hostIP.equals(tmp.getHostAddress())) {
-							v4 = tmp;
-							log.finest("Found network adapter : " + tmp.getHostAddress() + ", host IP: " + hostIP);
+						} else if (hostIP.equals(address.getHostAddress())) {
+							v4 = address;
+							log.finest("Found network adapter : " + address.getHostAddress() + ", host IP: " + hostIP);
 							break;
 						} else {
-							log.finest("Found network adapter : " + tmp.getHostAddress() + " skipped");
+							log.finest("Found network adapter : " + address.getHostAddress() + " skipped");
 						}
 					}
 				}
