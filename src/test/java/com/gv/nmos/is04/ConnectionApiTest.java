@@ -13,7 +13,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** Job 8: the Connection API backed by a device back-end on /x-gv/connection_events. */
+/** The Connection API backed by a device back-end on /x-gv/connection_events. */
 public class ConnectionApiTest {
 
 	static final String SDP = "v=0\r\ns=active\r\n";

@@ -6,7 +6,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 5: with -e 20, a device whose health stops is removed with its children. */
+/** With -e 20, a device whose health stops is removed with its children. */
 public class ExpirationTest {
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Job 9 with a registry given by system properties: the stand-in in stubs/ on loopback. */
+/** Registration on a registry given by system properties: the stand-in in stubs/ on loopback. */
 public class ForcedRegistryTest {
 
 	@Test

@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 11 (static files), 12 (HTTPS) and 13 (CORS headers and error pages) on one node. */
+/** Static files, HTTPS, CORS headers and error pages, on one node. */
 public class HttpServingTest {
 
 	@Test

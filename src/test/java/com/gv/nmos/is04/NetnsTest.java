@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 9 (registry found by DNS-SD) and 10 (peer-to-peer announcement). The node runs in one
+ * A registry found by DNS-SD, and the peer-to-peer announcement. The node runs in one
  * network namespace and the registry stand-in, or an mDNS browser, in another, joined by a veth
  * pair with link-local addresses: no multicast leaves them. Needs root and ip (iproute2).
  */

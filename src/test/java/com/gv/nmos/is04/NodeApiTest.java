@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2: the IS-04 Node API and its version filter, on a v1.2 node. */
+/** The IS-04 Node API and its version filter, on a v1.2 node. */
 public class NodeApiTest {
 
 	static NodeProcess node;

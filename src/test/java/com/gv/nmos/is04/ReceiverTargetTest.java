@@ -10,7 +10,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 7: a receiver target set through the Node API and decided by the receiver's back-end. */
+/** A receiver target set through the Node API and decided by the receiver's back-end. */
 public class ReceiverTargetTest {
 
 	@Test

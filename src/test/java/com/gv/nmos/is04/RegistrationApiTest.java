@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 3 (registration by device back-ends) and 6 (SDP files), on a v1.2 node. */
+/** Registration by device back-ends, and SDP files, on a v1.2 node. */
 public class RegistrationApiTest {
 
 	static NodeProcess node;

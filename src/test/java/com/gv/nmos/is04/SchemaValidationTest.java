@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** Job 4: schema validation of registrations, on by default and off with -validation false. */
+/** Schema validation of registrations, on by default and off with -validation false. */
 public class SchemaValidationTest {
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 1: start and configure. */
+/** Start and configure. */
 public class StartupTest {
 
 	@Test
