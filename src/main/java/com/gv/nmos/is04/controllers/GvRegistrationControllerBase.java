@@ -172,7 +172,7 @@ public class GvRegistrationControllerBase {
 						
 						boolean found = false;
 						for (Control ctrl : d.getControls()) {
-							if (ctrl.getType().toASCIIString().equals("urn:x-nmos:control:sr-ctrl/v1.0")) {
+							if (ctrl.getType().toASCIIString().equals(srCtrl.toASCIIString())) {
 								ctrl.setType(srCtrl);
 								ctrl.setHref(srCtrlUri);
 								found = true;
